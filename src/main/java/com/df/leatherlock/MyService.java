@@ -14,6 +14,7 @@ import android.util.Log;
 public class MyService extends Service {
 	private ScreenOFFReceiver offReceiver ;
 	private ScreenONReceiver onReceiver;
+	private KeyguardLock mKeyguardLock;
 	
 	@Override
     public IBinder onBind(Intent intent) {
@@ -24,7 +25,7 @@ public class MyService extends Service {
 		super.onCreate();
 		KeyguardManager mKeyguardManager = (KeyguardManager) 
 		getSystemService(Context.KEYGUARD_SERVICE); 
-		KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("com.df.leatherlock"); //$NON-NLS-1$ 
+		mKeyguardLock = mKeyguardManager.newKeyguardLock("com.df.leatherlock"); //$NON-NLS-1$ 
 		
 		mKeyguardLock.disableKeyguard();
 	
@@ -52,9 +53,6 @@ public class MyService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			boolean callstate = isInCallState(context);
 			if(!callstate) {
-				KeyguardManager mKeyguardManager = (KeyguardManager) 
-				getSystemService(Context.KEYGUARD_SERVICE); 
-				KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("com.df.leatherlock"); //$NON-NLS-1$ 
 				mKeyguardLock.disableKeyguard();
 				Log.e("df", "on receive");
 				startLockscreen();
@@ -86,9 +84,6 @@ public class MyService extends Service {
 		Log.e("df", "unregister receiver");
 		unregisterReceiver(onReceiver);
 		unregisterReceiver(offReceiver);
-		KeyguardManager mKeyguardManager = (KeyguardManager) 
-		getSystemService(Context.KEYGUARD_SERVICE); 
-		KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("com.df.leatherlock");//$NON-NLS-1$ 
 		mKeyguardLock.reenableKeyguard();
 	}
 	

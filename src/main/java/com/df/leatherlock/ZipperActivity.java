@@ -216,7 +216,7 @@ public class ZipperActivity extends Activity{
 		} else {
 			mYin.setVisibility(View.GONE);
 		}
-        if(canOpenStatusBar())
+        if(!canOpenStatusBar())
         	mHandler.post(collapse);
 	}
     

@@ -111,6 +111,15 @@ public class ZipperActivityTest {
 	}
 
 	@Test
+	public void statusBarIsKeptShutOnlyWhenTheSettingIsOff() {
+		open();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		settings.edit().putBoolean("enable_staus_bar", false).commit();
+		open();
+		assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+	}
+
+	@Test
 	public void sealShowsTheNameInColumnsAtTheChosenSize() {
 		settings.edit().putBoolean("enable_sign_setting", true).putString("enter_your_name", "Ada Lovelace")
 				.putString("name_font_size", "30").commit();
