@@ -16,7 +16,7 @@ public class LockscreenSettingActivity extends PreferenceActivity implements Pre
         
         addPreferencesFromResource(R.xml.setting);
         
-        Preference enableLockscreen = (Preference)findPreference("enable_lockscreen");
+        Preference enableLockscreen = findPreference("enable_lockscreen");
         enableLockscreen.setOnPreferenceClickListener(this);
         
         startServiceWhenEnableScreenLock();
@@ -24,8 +24,7 @@ public class LockscreenSettingActivity extends PreferenceActivity implements Pre
     
     private boolean getEnableLockscreen() {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-		boolean enable = settings.getBoolean("enable_lockscreen", true);
-        return enable;
+		return settings.getBoolean("enable_lockscreen", true);
     }
     
     private void startServiceWhenEnableScreenLock() {

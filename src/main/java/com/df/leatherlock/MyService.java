@@ -51,8 +51,7 @@ public class MyService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean callstate = isInCallState(context);
-			if(!callstate) {
+			if(!isInCallState(context)) {
 				mKeyguardLock.disableKeyguard();
 				Log.e("df", "on receive");
 				startLockscreen();

@@ -182,8 +182,7 @@ public class ZipperActivity extends Activity{
 			mMain.setBackgroundResource(R.drawable.bg_02);
 		}
 		
-		boolean isEnable = isSignEnable();
-        if(isEnable) {
+        if(isSignEnable()) {
         	mYin.setVisibility(View.VISIBLE);
         	int size = Integer.parseInt(getFontSize());
         	mFirst.setText("");

@@ -83,7 +83,7 @@ public class ZipperView extends View {
 	}
 	
 	private boolean canMoveZipper = false;
-	private float lastY;;
+	private float lastY;
 	private Handler handler = new Handler();
 	
 	private void moveImage( float delta) {
