@@ -23,19 +23,19 @@ public class MyService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		KeyguardManager mKeyguardManager = (KeyguardManager) 
+		KeyguardManager keyguardManager = (KeyguardManager) 
 		getSystemService(Context.KEYGUARD_SERVICE); 
-		mKeyguardLock = mKeyguardManager.newKeyguardLock("com.df.leatherlock"); //$NON-NLS-1$ 
+		mKeyguardLock = keyguardManager.newKeyguardLock("com.df.leatherlock"); //$NON-NLS-1$ 
 		
 		mKeyguardLock.disableKeyguard();
 	
-		IntentFilter mFilter01 = new IntentFilter(Intent.ACTION_SCREEN_OFF); 
+		IntentFilter offFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF); 
 		offReceiver = new ScreenOFFReceiver(); 
-		registerReceiver(offReceiver, mFilter01);
+		registerReceiver(offReceiver, offFilter);
 		
-		IntentFilter mFilter02 = new IntentFilter(Intent.ACTION_SCREEN_ON); 
+		IntentFilter onFilter = new IntentFilter(Intent.ACTION_SCREEN_ON); 
 		onReceiver = new ScreenONReceiver(); 
-		registerReceiver(onReceiver, mFilter02);
+		registerReceiver(onReceiver, onFilter);
 	}
 	
 	public class ScreenOFFReceiver extends BroadcastReceiver{

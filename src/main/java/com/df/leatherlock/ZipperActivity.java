@@ -108,11 +108,11 @@ public class ZipperActivity extends Activity{
 		public void run() {
 			Object service = ZipperActivity.this.getSystemService("statusbar");
 			if(service != null) {
-		        Method expand = null;
+		        Method collapseMethod = null;
 				try {
 					Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
-			        expand = statusBarManager.getMethod("collapse");
-			        expand.invoke(service);
+			        collapseMethod = statusBarManager.getMethod("collapse");
+			        collapseMethod.invoke(service);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
